@@ -1,0 +1,189 @@
+package com.alvalix
+
+import com.alvalix.interfaces.ConnectionFactory
+import com.alvalix.model.DataResponse
+import com.alvalix.model.NameValuePair
+import com.alvalix.model.ParameterCall
+import com.alvalix.utility.HttpUtils
+import java.io.BufferedInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.SocketTimeoutException
+import java.net.URL
+
+/**
+ * Sends one HTTP request described by dataForCall, which must be called before execute. Cookies
+ * from a 200 response are kept in cookiesHeader and sent on later requests.
+ */
+class HttpCopnnection : ConnectionFactory {
+
+    private var parameterCall: ParameterCall? = null
+    private var requestMethod: String = "GET"
+    private var mRequestObject: Any = ""
+
+    override fun dataForCall(
+            requestMethod: String,
+            mRequestObject: Any,
+            parameterCall: ParameterCall,
+    )
+    {
+        this.parameterCall = parameterCall
+        this.requestMethod = requestMethod
+        this.mRequestObject = mRequestObject
+
+    }
+    /**
+     * Realizar el envio de la llamada.
+     *
+     * @return DataResponse con la respuesta procesada correctamente
+     */
+    @Throws(IOException::class)
+    override fun execute(): DataResponse? {
+
+        var result: DataResponse?
+
+        var connection: HttpURLConnection
+        // A missing or blank proxy host opens a direct connection; otherwise an HTTP proxy at
+        // proxyUrl and proxyPort is used.
+        if (parameterCall?.proxy?.proxyUrl.isNullOrBlank()) {
+            connection = parameterCall?.url?.openConnection() as HttpURLConnection
+        } else {
+
+            val proxy =
+                    Proxy(Proxy.Type.HTTP, InetSocketAddress(parameterCall?.proxy!!.proxyUrl, parameterCall?.proxy!!.proxyPort))
+
+            connection = parameterCall?.url?.openConnection(proxy) as HttpURLConnection
+
+        }
+
+        // Both values are milliseconds, and zero means no limit for HttpURLConnection.
+        connection.readTimeout = parameterCall?.userSettingsCall!!.socketTimeout
+
+        connection.connectTimeout = parameterCall?.userSettingsCall!!.connectionTimeout
+
+        connection.requestMethod = requestMethod
+
+        if (parameterCall!!.header != null) {
+            for (nameValuePair in parameterCall!!.header!!) {
+                connection.setRequestProperty(nameValuePair.name, nameValuePair.value)
+            }
+        }
+
+        if (cookiesHeader != null) {
+            if (cookiesHeader!!.size > 0) {
+                for (o in cookiesHeader!!) {
+                    // setRequestProperty replaces an earlier value of the same name, so only the
+                    // last stored cookie is sent.
+                    connection.setRequestProperty("Cookie", o)
+                }
+            }
+        }
+
+
+
+        // When redirect is enabled, one redirect hop is made to the Location URL.
+        if (parameterCall!!.redirect && HttpUtils.isRedirect(connection.responseCode)) {
+            val newUrl: String = connection.getHeaderField("Location")
+            val previousUrl: URL = connection.url
+            val redirectUrl = URL(newUrl)
+            connection = redirectUrl.openConnection() as HttpURLConnection
+
+            // Cookies and custom headers are copied only when scheme, host and port match, so they
+            // never reach another origin.
+            if (isSameOrigin(previousUrl, redirectUrl)) {
+                if (cookiesHeader != null) {
+                    if (cookiesHeader!!.size > 0) {
+                        for (o in cookiesHeader!!) {
+                            connection.setRequestProperty("Cookie", o)
+                        }
+                    }
+                }
+
+                if (parameterCall?.header != null) {
+                    for (nameValuePair in parameterCall?.header!!) {
+                        connection.setRequestProperty(nameValuePair.name, nameValuePair.value)
+                    }
+                }
+            }
+
+            if (parameterCall!!.debug)
+                println("Redirect to new URL : " + newUrl)
+        }
+
+        var response: String
+
+        try {
+
+            connection.instanceFollowRedirects = true
+
+            if ("POST" == requestMethod) {
+                connection.doOutput = true
+                connection.doInput = true
+                connection.useCaches = false
+
+                connection.connect()
+
+                // An empty string means no body; otherwise the object becomes name/value pairs
+                // written as a query string.
+                if (this.mRequestObject != "") {
+                    val os = connection.outputStream
+                    val parametersNew = ArrayList<NameValuePair>()
+                    HttpUtils.readParameter(this.mRequestObject, parametersNew, "", parameterCall!!.debug)
+                    var query = HttpUtils.getQuery(parametersNew)
+
+                    os.write(query.toByteArray())
+
+                    os.close()
+                }
+            }
+
+            // Only 200 counts as success; any other status returns its code and message.
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+
+                val inputStream = connection.inputStream
+                val std: InputStream = BufferedInputStream(inputStream)
+                response = HttpUtils.readStream(std)
+                // Stored cookies are replaced only when this response has at least one Set-Cookie
+                // value.
+                if (connection.headerFields["Set-Cookie"] != null) {
+                    val items = connection.headerFields["Set-Cookie"]
+                    if (items!!.size > 0) {
+                        cookiesHeader = connection.headerFields["Set-Cookie"]
+                    }
+                }
+                result = try {
+                    DataResponse(response, parameterCall!!.id, "", "message_response_data")
+                } catch (e: Exception) {
+                    DataResponse(response, parameterCall!!.id, e.cause!!.message!!, "message_format_error")
+                }
+            } else {
+                result = DataResponse(connection.responseCode.toString(), parameterCall!!.id, connection.responseMessage, "message_comunication_error")
+            }
+        } catch (ex: SocketTimeoutException) {
+
+            // A timeout yields an empty body with the exception message; any other failure returns
+            // null.
+            result = DataResponse("", parameterCall!!.id, ex.message.toString(), "message_comunication_error")
+        } catch (ex: Exception) {
+
+            ex.printStackTrace()
+
+            result = null
+        } finally {
+            connection.disconnect()
+        }
+        return result
+    }
+
+    private fun isSameOrigin(from: URL, to: URL): Boolean {
+        val fromPort = if (from.port == -1) from.defaultPort else from.port
+        val toPort = if (to.port == -1) to.defaultPort else to.port
+        return from.protocol.equals(to.protocol, ignoreCase = true) &&
+                from.host.equals(to.host, ignoreCase = true) &&
+                fromPort == toPort
+    }
+
+}

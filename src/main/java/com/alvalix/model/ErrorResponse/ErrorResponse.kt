@@ -1,0 +1,9 @@
+package com.alvalix.model.ErrorResponse
+
+import com.google.gson.annotations.SerializedName
+
+data class ErrorResponse(
+
+	@field:SerializedName("response")
+	val response: Response?
+)

@@ -1,0 +1,9 @@
+package com.alvalix.model.ErrorResponse
+
+import com.google.gson.annotations.SerializedName
+
+data class Result(
+
+	@field:SerializedName("error")
+	val error: Error
+)
