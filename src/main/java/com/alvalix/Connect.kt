@@ -28,7 +28,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
     private var mDataBody: String = dataBody
     private var mUserSettingsCall = UserSettingsCall()
     private var mClassOfAny: ArrayList<Class<Any>> = ArrayList()
-    private var mPin: String? = DataCallService.pinCertificate
+    private var mPin: String = DataCallService.pinCertificate
     private var mRedirect: Boolean = DataCallService.redirect
     private var mParser: Int = TYPE_JSON
     private var mConnectionTimeout: Int = DataCallService.connectionTimeout

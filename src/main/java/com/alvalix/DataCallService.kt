@@ -7,7 +7,7 @@ import com.alvalix.model.ProxyData
  * Shared call settings in one object, so every reader sees the same values; header stays null
  * until assigned.
  */
-private object DataCallService {
+object DataCallService {
 
     //default
     const val TYPE_DEFAULT_HEADER = 0

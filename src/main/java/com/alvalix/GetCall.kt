@@ -32,8 +32,8 @@ class GetCall
         else
         {
             val client = HttpTask(requestObject)
-            client.model = parameterCall.classOfAny
-            client.context = parameterCall.context!!
+            client.setModel(parameterCall.classOfAny)
+            client.setContext(parameterCall.context!!)
             // Read only; the results are not used
             mParameterCall.userSettingsCall.connectionTimeout.toString()
             mParameterCall.userSettingsCall.socketTimeout.toString()
@@ -47,7 +47,7 @@ class GetCall
             mParameterCall.proxy!!.proxyPassword
             mParameterCall.url = parameterCall.url
             // HttpTask receives the whole call configuration, after model and context are set.
-            client.parameters = parameterCall
+            client.setParameters(parameterCall)
             client.execute("GET")
         }
     }

@@ -144,7 +144,7 @@ class HttpCopnnection : ConnectionFactory {
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
 
                 val inputStream = connection.inputStream
-                val std: InputStream = BufferedInputStream(inputStream)
+                val std: BufferedInputStream = BufferedInputStream(inputStream)
                 response = HttpUtils.readStream(std)
                 // Stored cookies are replaced only when this response has at least one Set-Cookie
                 // value.

@@ -9,6 +9,7 @@ import com.alvalix.model.NameValuePair
 import com.alvalix.model.ParameterCall
 import com.alvalix.utility.HttpUtils
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.stanfy.gsonxml.GsonXmlBuilder
 import com.stanfy.gsonxml.XmlParserCreator
 import org.xmlpull.v1.XmlPullParser
@@ -50,7 +51,7 @@ class HttpTask(requestObject: Any) {
                 }
                 // Only the protocol "HTTP", in any case, uses the plain connection. Every other
                 // protocol goes to the HTTPS connection.
-                if (url?.protocol?.toUpperCase(Locale(Locale.getDefault().toString())) == "HTTP") {
+                if (url?.protocol?.uppercase(Locale(Locale.getDefault().toString())) == "HTTP") {
                     val con = HttpCopnnection()
                     con.dataForCall(requestMethod, mRequestObject!!, mParameterCall)
                     val response = con.execute()
@@ -143,9 +144,8 @@ class HttpTask(requestObject: Any) {
             return
         }
         try {
-            if (mClassOfAny != null) {
-                // Each registered model class parses the same body and posts its own message. An
-                // empty list posts nothing.
+            if (!mClassOfAny.isNullOrEmpty()) {
+                // Each registered model class parses the same body and posts its own message.
                 for (i in mClassOfAny?.indices!!) {
                     val clazz = Class.forName(mClassOfAny!![i].getCanonicalName()!!)
                     val kClazz = clazz.kotlin
@@ -168,7 +168,15 @@ class HttpTask(requestObject: Any) {
             .setXmlParserCreator(parserCreator)
 
         val gsonXml = xmlB.create()
-        dataResponse.data = gsonXml.toString()
+        // A received body is read as XML into a JSON tree, which readResponseJSON then parses.
+        if (dataResponse.typeData == "message_response_data") {
+            try {
+                dataResponse.data = gsonXml.fromXml(dataResponse.data, JsonElement::class.java).toString()
+            } catch (e: Exception) {
+                sendMessage(dataResponse.data, "message_format_error", e.message)
+                return
+            }
+        }
         readResponseJSON(dataResponse)
     }
 

@@ -28,8 +28,8 @@ class PostCall {
             // Otherwise the POST is handed to HttpTask, and any result arrives asynchronously
             // rather than from this method.
             val httpTask = HttpTask(requestObject)
-            httpTask.model = parameterCall.classOfAny
-            httpTask.context = (mParameterCall.context!!)
+            httpTask.setModel(parameterCall.classOfAny)
+            httpTask.setContext(mParameterCall.context!!)
             mParameterCall.userSettingsCall.connectionTimeout
                 .toString() + " " + mParameterCall.userSettingsCall.socketTimeout.toString() + " " + mParameterCall.id.toString() + " " +
                     mParameterCall.pin + " " +
@@ -41,7 +41,7 @@ class PostCall {
             mParameterCall.url = parameterCall.url
 
 
-            httpTask.parameters = parameterCall
+            httpTask.setParameters(parameterCall)
             httpTask.execute("POST")
 
         }

@@ -5,7 +5,7 @@ import com.alvalix.model.ErrorResponse.ErrorResponse
 
 interface CallDelegate {
   fun startCall(id:Int)
-  fun response(resp: Any, id:Int)
+  fun response(resp: Any?, id:Int)
   /**
    * A String argument resolves to this overload, not the Any one.
    */

@@ -10,5 +10,5 @@ interface ConnectionFactory {
   fun dataForCall(requestMethod:String, mRequestObject:Any, parameterCall: ParameterCall)
 
   @Throws(IOException::class, CertificateException::class)
-  fun execute():DataResponse
+  fun execute():DataResponse?
 }

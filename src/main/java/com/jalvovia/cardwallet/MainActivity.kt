@@ -127,3 +127,7 @@ class MainActivity : AppCompatActivity(), QuickAlertDialog.IDialogInterface {
 
     }
 }
+
+// The JVM name keeps it apart from the getter of mainActivity, which has the same signature.
+@JvmName("currentMainActivity")
+fun getMainActivity(): MainActivity? = mainActivity

@@ -104,7 +104,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
         connect.parser(Connect.TYPE_JSON)
         // Gives the parser the class to map the JSON into. The instance is built only to obtain
         // its class.
-        connect.addModel(ResponseCards(null, 1,null).javaClass)
+        connect.addModel(ResponseCards(null).javaClass as Class<Any>)
         connect.call(this, "quickadmin/api.php?method=card")
     }
 
@@ -120,7 +120,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
     // finish() removes the splash from the back stack.
     private fun startApp(){
         val cardItrexDB = ExtCardDatabase(applicationContext);
-        for(card in cardItrexDB.allCards){
+        for(card in cardItrexDB.getAllCards()){
             cardItems.add(card);
         }
         CardFlow.setCard(cardItems)
@@ -251,7 +251,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
         })
     }
 
-    private fun deleteCardFromExtDB(cardName: String?, cardExtDatabase: ExtCardDatabase){
+    private fun deleteCardFromExtDB(cardName: String, cardExtDatabase: ExtCardDatabase){
         cardExtDatabase.deleteCard(cardName)
     }
 

@@ -72,7 +72,7 @@ class ChoiceCardFragment : Fragment(), QuickAlertDialog.IDialogInterface {
 
         // The fragment itself is passed as the dialog listener, so the chosen button comes back to
         // onClickButton.
-        val qA = QuickAlertDialog(0,actCaller, this,1, null)
+        val qA = QuickAlertDialog(0,actCaller, this)
         // Only buttonNumber 1 with mode 2 leads to navigation in onClickButton. The numbers given
         // here must stay consistent with that check.
         qA.setupButton(1,getString(R.string.genera),2)
@@ -110,7 +110,7 @@ class ChoiceCardFragment : Fragment(), QuickAlertDialog.IDialogInterface {
                     else -> GridLayoutManager(context, columnCount)
                 }
 
-            adapter?.setOnItemClick { card ->
+            adapter?.onItemClick = { card ->
                 val bundle = bundleOf("card" to card)
                 viewFrag?.findNavController()?.navigate(R.id.action_ChoiceFragment_to_generateCardFragment, bundle)
                 val quick = QuickUtility()

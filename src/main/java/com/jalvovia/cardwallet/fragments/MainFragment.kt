@@ -48,7 +48,7 @@ class MainFragment : Fragment() {
      */
     private fun getCards() {
         val cardDatabase = context?.let { CardDatabase(it) }
-        cardItems = cardDatabase!!.allCards
+        cardItems = cardDatabase!!.getAllCards()
         numMyCards = cardItems?.size!!
     }
 
@@ -75,7 +75,7 @@ class MainFragment : Fragment() {
                 recyclerView?.layoutManager = GridLayoutManager(context, columnCount)
             }
             if (myCardViewAdapter != null) {
-                myCardViewAdapter.setOnItemClick { card ->
+                myCardViewAdapter.onItemClick = { card ->
                     val bundle = bundleOf("card" to card)
                     viewFrag!!.findNavController()
                         .navigate(R.id.action_MainFragment_to_rearCardViewFragment, bundle)

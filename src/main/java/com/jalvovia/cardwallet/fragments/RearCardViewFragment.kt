@@ -381,7 +381,7 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
                     // closes the dialog.
                     2 -> {
                         val quickDB: CardDatabase? = context?.let { CardDatabase(it) }
-                        quickDB!!.deleteCard(cardItem!!.cardId)
+                        quickDB!!.deleteCard(cardItem!!.cardId.toLong())
                         viewFrag!!.findNavController().navigate(R.id.action_rearCardViewFragment_to_MainFragment)
                     }
                 }
