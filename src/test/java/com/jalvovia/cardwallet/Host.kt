@@ -2,10 +2,15 @@ package com.jalvovia.cardwallet
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Looper
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -21,6 +26,12 @@ object Host {
         info.providers.forEach { context.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
     }
 
+    /** Takes the device off the network (Robolectric's default is a connected cellular one). */
+    fun offline() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+    }
+
     /** Starts SplashActivity and returns the MainActivity it opens. */
     fun launch(): MainActivity {
         startProviders()
@@ -30,6 +41,24 @@ object Host {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         settle()
         return main
+    }
+
+    /** The fragment the navigation host shows now. */
+    fun screen(main: MainActivity): Fragment =
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** Taps the item at [position] of the RecyclerView [id] on the screen. */
+    fun tapItem(main: MainActivity, id: Int, position: Int) {
+        main.findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
+    }
+
+    /** Taps the button of the open QuickAlertDialog that reads [caption]. */
+    fun tapDialogButton(caption: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        listOf(R.id.id_dialog_button1, R.id.id_dialog_button2, R.id.id_dialog_button3, R.id.id_dialog_button4)
+            .map { dialog.findViewById<Button>(it) }.single { it.text == caption }.performClick()
+        settle()
     }
 
     /** Runs the main looper, and lets background threads post to it, until [until] answers. */
