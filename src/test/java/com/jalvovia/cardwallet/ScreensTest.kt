@@ -77,8 +77,9 @@ class ScreensTest {
         return main
     }
 
-    private fun decode(image: ImageView): Result {
-        val bitmap = (image.drawable as BitmapDrawable).bitmap
+    private fun decode(image: ImageView): Result = decode((image.drawable as BitmapDrawable).bitmap)
+
+    private fun decode(bitmap: Bitmap): Result {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         // The app clears the white background; a reader wants it white again.
@@ -191,6 +192,63 @@ class ScreensTest {
         assertEquals("123456789012", stored.cardBarCode)
         assertEquals("NO_FORMAT", stored.cardBarcodeType)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("CARDS") && it.msg.contains("shopmart") })
+    }
+
+    private fun scan(resultCode: Int, result: Intent?): Pair<MainActivity, BarcodeScannerActivity> {
+        val main = Host.launch()
+        tapItem(main, R.id.id_card_list, 2)
+        main.findViewById<View>(R.id.id_bt_scan).performClick()
+        val scanRequest = shadowOf(main).nextStartedActivityForResult.intent
+        val scanner = org.robolectric.Robolectric.buildActivity(BarcodeScannerActivity::class.java, scanRequest).setup().get()
+        val capture = shadowOf(scanner).nextStartedActivityForResult.intent
+        assertEquals(AnyOrientationCaptureActivity::class.java.name, capture.component!!.className)
+        shadowOf(scanner).receiveResult(capture, resultCode, result)
+        assertTrue(scanner.isFinishing)
+        shadowOf(main).receiveResult(scanRequest, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        settle()
+        return Pair(main, scanner)
+    }
+
+    @Test
+    fun scannedCodeIsSavedWithItsFormatAndDrawnOnTheDetail() {
+        val read = Intent().putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, "4006381333931")
+            .putExtra(com.google.zxing.client.android.Intents.Scan.RESULT_FORMAT, "EAN_13")
+        val (main, _) = scan(android.app.Activity.RESULT_OK, read)
+        assertTrue(screen(main) is MainFragment)
+        val stored = CardDatabase(context).getAllCards().single()
+        assertEquals("EAN_13", stored.cardBarcodeType)
+        assertEquals("4006381333931", stored.cardBarCode)
+
+        tapItem(main, R.id.id_my_card_list, 0)
+        val barcode = decode(main.findViewById(R.id.id_barcode_image))
+        assertEquals(com.google.zxing.BarcodeFormat.EAN_13, barcode.barcodeFormat)
+        assertEquals("4006381333931", barcode.text)
+    }
+
+    @Test
+    fun cancelledScanStoresNothing() {
+        val (main, scanner) = scan(android.app.Activity.RESULT_CANCELED, null)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(scanner).resultCode)
+        assertTrue(screen(main) is GenerateCardFragment)
+        assertEquals(0, CardDatabase(context).getAllCards().size)
+    }
+
+    @Test
+    fun shareIconSendsAPngOfTheCardThroughTheChooser() {
+        val main = openDetail("ShopMart", "123456789012")
+        main.findViewById<View>(R.id.id_send_card).performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/png", send.type)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        val png = context.contentResolver.openInputStream(uri)!!.use { android.graphics.BitmapFactory.decodeStream(it) }
+        val card = main.findViewById<View>(R.id.id_container_card)
+        assertEquals(card.width, png.width)
+        assertEquals(card.height, png.height)
+        assertEquals("1234567890128", decode(png).text)
     }
 
     @Test
