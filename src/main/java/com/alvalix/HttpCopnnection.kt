@@ -164,14 +164,13 @@ class HttpCopnnection : ConnectionFactory {
             }
         } catch (ex: SocketTimeoutException) {
 
-            // A timeout yields an empty body with the exception message; any other failure returns
-            // null.
+            // A timeout or any other failure yields an empty body with the exception message.
             result = DataResponse("", parameterCall!!.id, ex.message.toString(), "message_comunication_error")
         } catch (ex: Exception) {
 
             ex.printStackTrace()
 
-            result = null
+            result = DataResponse("", parameterCall!!.id, ex.message.toString(), "message_comunication_error")
         } finally {
             connection.disconnect()
         }

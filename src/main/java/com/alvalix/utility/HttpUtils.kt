@@ -79,7 +79,7 @@ class HttpUtils {
                     } catch (e: Exception) {
                         try {
                             val value = a.getField<Any>(field.name)
-                            val newSecondPrefix = "${outerPrefix}.${field.name}"
+                            val newSecondPrefix = if(outerPrefix.isEmpty()) field.name else "${outerPrefix}.${field.name}"
                             // A null nested value throws here and the field is skipped.
                             readParameter(value!!, dataHedaer, newSecondPrefix, debug)
                         } catch (e: Exception) {
