@@ -8,19 +8,22 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The README's start, with Robolectric as the host: SplashActivity, the manifest's launcher, runs
- * until it opens MainActivity; a PNG of that first screen goes to target/start-screen.png, and its
+ * The README's start, with Robolectric as the host and the card service stand-in up (its card list
+ * is stubs/cardservice/cards.tsv): SplashActivity, the manifest's launcher, syncs and runs until it
+ * opens MainActivity; a PNG of that first screen goes to target/start-screen.png, and its
  * path and the texts on it are printed. Not a test: surefire runs it only when named (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class Start {
     @Test
-    fun start() {
+    fun start() = CardServiceHost(File("stubs/cardservice/cards.tsv")).use {
         val main = Host.launch()
         val root = main.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
