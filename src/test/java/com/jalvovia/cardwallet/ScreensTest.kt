@@ -89,10 +89,15 @@ class ScreensTest {
     }
 
     @Test
-    fun emptyWalletOpensTheCardChoice() {
+    fun emptyWalletOpensTheCardChoiceAndStoragePermissionIsAskedUntilGranted() {
         val main = Host.launch()
         assertTrue(screen(main) is ChoiceCardFragment)
         assertFalse(main.isFinishing)
+        val storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+        assertEquals(listOf(storage), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+
+        shadowOf(main.application).grantPermissions(storage)
+        assertEquals(null, shadowOf(Host.launch()).lastRequestedPermission)
     }
 
     @Test
