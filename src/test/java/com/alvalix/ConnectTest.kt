@@ -87,6 +87,13 @@ class ConnectTest {
         return recorder
     }
 
+    private fun assertReply(recorder: Recorder) {
+        assertEquals(listOf("start", "end", "object"), recorder.events)
+        val reply = recorder.result as Reply
+        assertEquals("Roma", reply.city)
+        assertEquals(3, reply.count)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun model() = Reply::class.java as Class<Any>
 
@@ -96,10 +103,7 @@ class ConnectTest {
         val recorder = call(get, "orders", order) { addModel(model()) }
         assertEquals("name=Ana+Rossi&address.city=Roma&items[0].sku=a1&items[1].sku=b%262", requests.single().query)
         assertEquals("GET", requests.single().method)
-        assertEquals(listOf("start", "end", "object"), recorder.events)
-        val reply = recorder.result as Reply
-        assertEquals("Roma", reply.city)
-        assertEquals(3, reply.count)
+        assertReply(recorder)
     }
 
     @Test
@@ -131,10 +135,7 @@ class ConnectTest {
     fun xmlReplyIsReadIntoTheModel() {
         serve("/orders") { "<reply><city>Roma</city><count>3</count></reply>" }
         val recorder = call(get, "orders") { parser(Connect.TYPE_XML); addModel(model()) }
-        assertEquals(listOf("start", "end", "object"), recorder.events)
-        val reply = recorder.result as Reply
-        assertEquals("Roma", reply.city)
-        assertEquals(3, reply.count)
+        assertReply(recorder)
     }
 
     @Test
