@@ -308,18 +308,22 @@ class ScreensTest {
 
     @Test
     fun deleteAsksFirstNoKeepsTheCardAndSiRemovesIt() {
-        val main = openDetail("ShopMart", "123456789012")
+        saveCard("ShopMart", "123456789012")
+        saveCard("Book House", "ABC123")
+        val main = Host.launch()
+        tapItem(main, R.id.id_my_card_list, 1)
         main.findViewById<View>(R.id.id_ic_elimina_card).performClick()
         settle()
         tapDialogButton("No")
         assertTrue(screen(main) is RearCardViewFragment)
-        assertEquals(1, CardDatabase(context).getAllCards().size)
+        assertEquals(2, CardDatabase(context).getAllCards().size)
 
         main.findViewById<View>(R.id.id_ic_elimina_card).performClick()
         settle()
         tapDialogButton("Si")
-        assertEquals(0, CardDatabase(context).getAllCards().size)
-        assertTrue(screen(main) is ChoiceCardFragment)
+        assertEquals(listOf("ShopMart"), CardDatabase(context).getAllCards().map { it.cardDescription })
+        assertTrue(screen(main) is MainFragment)
+        assertEquals(listOf("ShopMart"), itemTexts(main, R.id.id_my_card_list))
     }
 
     @Test
