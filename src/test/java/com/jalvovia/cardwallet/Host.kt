@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -59,6 +62,14 @@ object Host {
         listOf(R.id.id_dialog_button1, R.id.id_dialog_button2, R.id.id_dialog_button3, R.id.id_dialog_button4)
             .map { dialog.findViewById<Button>(it) }.single { it.text == caption }.performClick()
         settle()
+    }
+
+    /** The non-empty texts that [view] and the views inside it show. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     /** Runs the main looper, and lets background threads post to it, until [until] answers. */

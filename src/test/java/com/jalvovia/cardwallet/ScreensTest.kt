@@ -61,13 +61,7 @@ class ScreensTest {
 
     private fun itemTexts(main: MainActivity, id: Int): List<String> {
         val list = main.findViewById<RecyclerView>(id)
-        return (0 until list.childCount).map { list.getChildAt(it) }.flatMap { texts(it) }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it) }.flatMap { Host.texts(it) }
     }
 
     private fun openDetail(description: String, code: String, url: String = ""): MainActivity {
