@@ -84,35 +84,6 @@ class HttpCopnnection : ConnectionFactory {
 
 
 
-        // When redirect is enabled, one redirect hop is made to the Location URL.
-        if (parameterCall!!.redirect && HttpUtils.isRedirect(connection.responseCode)) {
-            val newUrl: String = connection.getHeaderField("Location")
-            val previousUrl: URL = connection.url
-            val redirectUrl = URL(newUrl)
-            connection = redirectUrl.openConnection() as HttpURLConnection
-
-            // Cookies and custom headers are copied only when scheme, host and port match, so they
-            // never reach another origin.
-            if (isSameOrigin(previousUrl, redirectUrl)) {
-                if (cookiesHeader != null) {
-                    if (cookiesHeader!!.size > 0) {
-                        for (o in cookiesHeader!!) {
-                            connection.setRequestProperty("Cookie", o)
-                        }
-                    }
-                }
-
-                if (parameterCall?.header != null) {
-                    for (nameValuePair in parameterCall?.header!!) {
-                        connection.setRequestProperty(nameValuePair.name, nameValuePair.value)
-                    }
-                }
-            }
-
-            if (parameterCall!!.debug)
-                println("Redirect to new URL : " + newUrl)
-        }
-
         var response: String
 
         try {
@@ -138,6 +109,35 @@ class HttpCopnnection : ConnectionFactory {
 
                     os.close()
                 }
+            }
+
+            // When redirect is enabled, one redirect hop is made to the Location URL.
+            if (parameterCall!!.redirect && HttpUtils.isRedirect(connection.responseCode)) {
+                val newUrl: String = connection.getHeaderField("Location")
+                val previousUrl: URL = connection.url
+                val redirectUrl = URL(newUrl)
+                connection = redirectUrl.openConnection() as HttpURLConnection
+
+                // Cookies and custom headers are copied only when scheme, host and port match, so they
+                // never reach another origin.
+                if (isSameOrigin(previousUrl, redirectUrl)) {
+                    if (cookiesHeader != null) {
+                        if (cookiesHeader!!.size > 0) {
+                            for (o in cookiesHeader!!) {
+                                connection.setRequestProperty("Cookie", o)
+                            }
+                        }
+                    }
+
+                    if (parameterCall?.header != null) {
+                        for (nameValuePair in parameterCall?.header!!) {
+                            connection.setRequestProperty(nameValuePair.name, nameValuePair.value)
+                        }
+                    }
+                }
+
+                if (parameterCall!!.debug)
+                    println("Redirect to new URL : " + newUrl)
             }
 
             // Only 200 counts as success; any other status returns its code and message.

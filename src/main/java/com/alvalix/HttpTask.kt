@@ -55,7 +55,6 @@ class HttpTask(requestObject: Any) {
                     val con = HttpCopnnection()
                     con.dataForCall(requestMethod, mRequestObject!!, mParameterCall)
                     val response = con.execute()
-                    // A null plain-HTTP response posts no message at all.
                     if (null != response) readResponse(response)
                 } else {
                     val con = HttpsCopnnection()

@@ -221,6 +221,16 @@ class ConnectTest {
         val moved = call(get, "old") { parser(Connect.TYPE_NONE); redirect(true) }
         assertEquals("moved here", moved.result)
         assertEquals(listOf("/old", "/new"), requests.map { it.path })
+
+        serve("/orders") { """{"city":"Roma","count":3}""" }
+        assertReply(call(post, "orders", order) { addModel(model()); redirect(true) })
+        assertEquals("name=Ana+Rossi&address.city=Roma&items%5B0%5D.sku=a1&items%5B1%5D.sku=b%262", requests.last().body)
+
+        val port = server.address.port
+        server.stop(0)
+        val refused = call(get, "orders") { url("http://127.0.0.1:$port"); redirect(true) }
+        assertEquals(listOf("start", "end", "connectionError"), refused.events)
+        assertEquals(-1, refused.result)
     }
 
     /** A key pair and self-signed certificate for 127.0.0.1, made by the JDK's keytool. */
