@@ -30,7 +30,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
     private var mClassOfAny: ArrayList<Class<Any>> = ArrayList()
     private var mPin: String = DataCallService.pinCertificate
     private var mRedirect: Boolean = DataCallService.redirect
-    private var mParser: Int = TYPE_JSON
+    private var mParser: Int? = null
     private var mConnectionTimeout: Int = DataCallService.connectionTimeout
     private var mSocketTimeout: Int = DataCallService.socketTimeout
 
@@ -185,9 +185,8 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
         mDelegate.startCall(mId)
         param.timeStartTransaction = Calendar.getInstance()
 
-        // Either branch sets mParser's value, which starts as TYPE_JSON.
-        if (mParser != DataCallService.parser) param.parser = mParser
-        else param.parser = DataCallService.parser
+        // The instance parser, once set, wins; until then the global one applies.
+        param.parser = mParser ?: DataCallService.parser
 
         // Header priority is instance changes first, then the non-empty global header, then the
         // instance defaults.

@@ -39,12 +39,10 @@ class GetCall
             mParameterCall.userSettingsCall.socketTimeout.toString()
             mParameterCall.id.toString()
             mParameterCall.pin
-            // These non-null assertions still run, so a null proxy throws before the request
-            // starts.
-            mParameterCall.proxy!!.proxyUrl
-            mParameterCall.proxy!!.toString()
-            mParameterCall.proxy!!.proxyUser
-            mParameterCall.proxy!!.proxyPassword
+            mParameterCall.proxy?.proxyUrl
+            mParameterCall.proxy?.toString()
+            mParameterCall.proxy?.proxyUser
+            mParameterCall.proxy?.proxyPassword
             mParameterCall.url = parameterCall.url
             // HttpTask receives the whole call configuration, after model and context are set.
             client.setParameters(parameterCall)

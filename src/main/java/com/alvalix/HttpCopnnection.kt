@@ -46,13 +46,14 @@ class HttpCopnnection : ConnectionFactory {
         var result: DataResponse?
 
         var connection: HttpURLConnection
+        var proxy: Proxy? = null
         // A missing or blank proxy host opens a direct connection; otherwise an HTTP proxy at
         // proxyUrl and proxyPort is used.
         if (parameterCall?.proxy?.proxyUrl.isNullOrBlank()) {
             connection = parameterCall?.url?.openConnection() as HttpURLConnection
         } else {
 
-            val proxy =
+            proxy =
                     Proxy(Proxy.Type.HTTP, InetSocketAddress(parameterCall?.proxy!!.proxyUrl, parameterCall?.proxy!!.proxyPort))
 
             connection = parameterCall?.url?.openConnection(proxy) as HttpURLConnection
@@ -74,11 +75,9 @@ class HttpCopnnection : ConnectionFactory {
 
         if (cookiesHeader != null) {
             if (cookiesHeader!!.size > 0) {
-                for (o in cookiesHeader!!) {
-                    // setRequestProperty replaces an earlier value of the same name, so only the
-                    // last stored cookie is sent.
-                    connection.setRequestProperty("Cookie", o)
-                }
+                // All stored cookies go in one Cookie header, each as the name=value part of its
+                // Set-Cookie.
+                connection.setRequestProperty("Cookie", cookiesHeader!!.joinToString("; ") { it.substringBefore(";") })
             }
         }
 
@@ -116,16 +115,17 @@ class HttpCopnnection : ConnectionFactory {
                 val newUrl: String = connection.getHeaderField("Location")
                 val previousUrl: URL = connection.url
                 val redirectUrl = URL(newUrl)
-                connection = redirectUrl.openConnection() as HttpURLConnection
+                // The new connection goes through the same proxy, with the same timeouts.
+                connection = (if (proxy == null) redirectUrl.openConnection() else redirectUrl.openConnection(proxy)) as HttpURLConnection
+                connection.readTimeout = parameterCall?.userSettingsCall!!.socketTimeout
+                connection.connectTimeout = parameterCall?.userSettingsCall!!.connectionTimeout
 
                 // Cookies and custom headers are copied only when scheme, host and port match, so they
                 // never reach another origin.
                 if (isSameOrigin(previousUrl, redirectUrl)) {
                     if (cookiesHeader != null) {
                         if (cookiesHeader!!.size > 0) {
-                            for (o in cookiesHeader!!) {
-                                connection.setRequestProperty("Cookie", o)
-                            }
+                            connection.setRequestProperty("Cookie", cookiesHeader!!.joinToString("; ") { it.substringBefore(";") })
                         }
                     }
 

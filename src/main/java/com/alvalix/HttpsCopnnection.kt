@@ -63,13 +63,10 @@ class HttpsCopnnection : ConnectionFactory {
             connection.setRequestProperty(entry.name, entry.value)
         }
 
-        // setRequestProperty replaces any earlier value, so after this loop the Cookie header
-        // holds the last entry.
+        // All stored cookies go in one Cookie header, each as the name=value part of its Set-Cookie.
         cookiesHeader?.let {
             if (it.size > 0) {
-                for (cookie in it) {
-                    connection.setRequestProperty("Cookie", cookie)
-                }
+                connection.setRequestProperty("Cookie", it.joinToString("; ") { cookie -> cookie.substringBefore(";") })
             }
         }
 
@@ -84,8 +81,9 @@ class HttpsCopnnection : ConnectionFactory {
                 connection.connect()
 
                 // The empty string means no body; otherwise the object is flattened into
-                // name/value pairs and sent as a UTF-8 query string.
-                if (mRequestObject != "") {
+                // name/value pairs and sent as a UTF-8 query string. A pinned call sends it only
+                // once the pinned certificate is among the server's.
+                if (mRequestObject != "" && (p.pin.isEmpty() || connection.serverCertificates.contains(cert))) {
                     // Send the post body
                     val out = connection.outputStream
                     var parameterData : ArrayList<NameValuePair> = ArrayList()
@@ -104,7 +102,7 @@ class HttpsCopnnection : ConnectionFactory {
                 connection.connect()
                 val peerCertificates: Array<out Certificate> = connection.serverCertificates
                 // contains relies on Certificate.equals, which compares encoded forms. On a
-                // mismatch the body is never read and "-1" is returned as data.
+                // mismatch nothing is sent or read and "-1" is returned as data.
                 if (peerCertificates.contains(cert)) {
                     if (connection.responseCode == HttpsURLConnection.HTTP_OK) {
                         val `is` = BufferedInputStream(connection.inputStream)
@@ -131,7 +129,7 @@ class HttpsCopnnection : ConnectionFactory {
                     }
                 }else{
                     //Si el certificado no coincide devolvemos error.
-                    dataResponse = DataResponse("-1",  p.id, connection.responseMessage, "message_comunication_error")
+                    dataResponse = DataResponse("-1",  p.id, "Pinned certificate not found", "message_comunication_error")
                     return dataResponse
                 }
             } else {

@@ -33,10 +33,10 @@ class PostCall {
             mParameterCall.userSettingsCall.connectionTimeout
                 .toString() + " " + mParameterCall.userSettingsCall.socketTimeout.toString() + " " + mParameterCall.id.toString() + " " +
                     mParameterCall.pin + " " +
-                    mParameterCall.proxy!!.proxyUrl + " " +
-                    mParameterCall.proxy!!.toString() + " " +
-                    mParameterCall.proxy!!.proxyUser + " " +
-                    mParameterCall.proxy!!.proxyPassword + " "
+                    mParameterCall.proxy?.proxyUrl + " " +
+                    mParameterCall.proxy?.toString() + " " +
+                    mParameterCall.proxy?.proxyUser + " " +
+                    mParameterCall.proxy?.proxyPassword + " "
 
             mParameterCall.url = parameterCall.url
 

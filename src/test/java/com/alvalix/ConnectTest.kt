@@ -6,6 +6,8 @@ import com.alvalix.interfaces.CallDelegate
 import com.alvalix.model.ConnectionErrorResponse
 import com.alvalix.model.ErrorResponse.ErrorResponse
 import com.alvalix.model.NameValuePair
+import com.alvalix.model.ParameterCall
+import com.alvalix.model.UserSettingsCall
 import com.alvalix.utility.HttpUtils
 import com.jalvovia.cardwallet.Host
 import com.sun.net.httpserver.HttpExchange
@@ -20,15 +22,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 
-class Address(val city: String)
+class Address(val city: String, val lines: ArrayList<String>)
 class Item(val sku: String)
 class Order(val name: String, val address: Address, val items: ArrayList<Item>)
-// A model must be a top-level class: HttpTask finds it again by its canonical name.
-class Reply(val city: String?, val count: Int)
 
 /** Jobs 12 to 16: calls through Connect, as a caller makes them, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
+    class Reply(val city: String?, val count: Int)
+
     class Recorder : CallDelegate {
         val events = ArrayList<String>()
         var result: Any? = null
@@ -47,7 +49,7 @@ class ConnectTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val requests = ArrayList<Request>()
-    private val order = Order("Ana Rossi", Address("Roma"), arrayListOf(Item("a1"), Item("b&2")))
+    private val order = Order("Ana Rossi", Address("Roma", arrayListOf("Via Po")), arrayListOf(Item("a1"), Item("b&2")))
 
     private fun serve(path: String, status: Int = 200, headers: Map<String, String> = emptyMap(), body: () -> String) {
         server.createContext(path) { exchange: HttpExchange ->
@@ -77,7 +79,7 @@ class ConnectTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun call(strategy: (com.alvalix.model.ParameterCall, Any, String) -> Unit, endPoint: String,
+    private fun call(strategy: (ParameterCall, Any, String) -> Unit, endPoint: String,
                      requestObject: Any = "", setUp: Connect.() -> Unit = {}): Recorder {
         val recorder = Recorder()
         val connect = Connect(strategy, recorder, requestObject, "")
@@ -101,7 +103,7 @@ class ConnectTest {
     fun getSendsTheRequestObjectAsQueryAndParsesTheJsonModel() {
         serve("/orders") { """{"city":"Roma","count":3}""" }
         val recorder = call(get, "orders", order) { addModel(model()) }
-        assertEquals("name=Ana+Rossi&address.city=Roma&items[0].sku=a1&items[1].sku=b%262", requests.single().query)
+        assertEquals("name=Ana+Rossi&address.city=Roma&address.lines[0]=Via+Po&items[0].sku=a1&items[1].sku=b%262", requests.single().query)
         assertEquals("GET", requests.single().method)
         assertReply(recorder)
     }
@@ -126,7 +128,7 @@ class ConnectTest {
         val recorder = call(post, "orders", order) { parser(Connect.TYPE_NONE) }
         val request = requests.single()
         assertEquals("POST", request.method)
-        assertEquals("name=Ana+Rossi&address.city=Roma&items%5B0%5D.sku=a1&items%5B1%5D.sku=b%262", request.body)
+        assertEquals("name=Ana+Rossi&address.city=Roma&address.lines%5B0%5D=Via+Po&items%5B0%5D.sku=a1&items%5B1%5D.sku=b%262", request.body)
         assertEquals(listOf("application/x-www-form-urlencoded"), request.headers["Content-type"])
         assertEquals("ok", recorder.result)
     }
@@ -136,6 +138,23 @@ class ConnectTest {
         serve("/orders") { "<reply><city>Roma</city><count>3</count></reply>" }
         val recorder = call(get, "orders") { parser(Connect.TYPE_XML); addModel(model()) }
         assertReply(recorder)
+        Connect.parser(Connect.TYPE_XML)
+        assertReply(call(get, "orders") { addModel(model()) })
+    }
+
+    @Test
+    fun aCallWithoutAProxyIsSentByGetAndPost() {
+        serve("/orders") { "ok" }
+        val recorder = Recorder()
+        val param = ParameterCall().apply {
+            url = java.net.URL("$base/orders"); context = this@ConnectTest.context; delegate = recorder
+            userSettingsCall = UserSettingsCall(); parser = Connect.TYPE_NONE; timeStartTransaction = java.util.Calendar.getInstance()
+        }
+        get(param, "", "")
+        post(param, order, "")
+        Host.waitFor(10_000) { recorder.events.takeIf { it.size >= 4 } }
+        assertEquals(listOf("end", "text", "end", "text"), recorder.events)
+        assertEquals(listOf("GET", "POST"), requests.map { it.method }.sorted())
     }
 
     @Test
@@ -196,25 +215,38 @@ class ConnectTest {
     }
 
     @Test
-    fun cookiesOfA200AreSentOnLaterCalls() {
-        // JDK's HttpServer would send "Set-cookie"; a plain socket keeps the header as servers write it.
-        val socket = java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))
-        val cookies = ArrayList<String?>()
-        Thread {
-            repeat(2) {
-                socket.accept().use { client ->
-                    val lines = client.getInputStream().bufferedReader().let { r -> generateSequence { r.readLine() }.takeWhile { it.isNotEmpty() }.toList() }
-                    cookies.add(lines.firstOrNull { it.startsWith("Cookie:") })
-                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nSet-Cookie: sid=42\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".toByteArray())
-                }
+    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
+    fun allCookiesOfA200AreSentOnLaterCallsOverHttpAndHttps() {
+        val store = keyStore(java.nio.file.Files.createTempDirectory("cookies").toFile(), "cookies")
+        val localhost = java.net.InetAddress.getByName("127.0.0.1")
+        val sockets = mapOf("http" to java.net.ServerSocket(0, 5, localhost),
+            "https" to tls(store).serverSocketFactory.createServerSocket(0, 5, localhost))
+        val sent = trusting(store) {
+            sockets.map { (scheme, socket) ->
+                cookiesHeader = null
+                val cookies = ArrayList<Set<String>?>()
+                // JDK's HttpServer would send "Set-cookie"; a plain socket keeps the header as servers write it.
+                val server = Thread {
+                    repeat(2) {
+                        socket.accept().use { client ->
+                            val lines = client.getInputStream().bufferedReader().let { r -> generateSequence { r.readLine() }.takeWhile { it.isNotEmpty() }.toList() }
+                            cookies.add(lines.firstOrNull { it.startsWith("Cookie: ") }?.removePrefix("Cookie: ")?.split("; ")?.toSet())
+                            client.getOutputStream().write(("HTTP/1.1 200 OK\r\nSet-Cookie: sid=42; Path=/\r\nSet-Cookie: lang=it\r\n" +
+                                "Content-Length: 2\r\nConnection: close\r\n\r\nok").toByteArray())
+                        }
+                    }
+                }.apply { start() }
+                repeat(2) { call(get, "login") { parser(Connect.TYPE_NONE); url("$scheme://127.0.0.1:${socket.localPort}") } }
+                server.join(10_000)
+                socket.close()
+                cookies
             }
-        }.start()
-        repeat(2) { call(get, "login") { parser(Connect.TYPE_NONE); url("http://127.0.0.1:${socket.localPort}") } }
-        socket.close()
-        assertEquals(listOf(null, "Cookie: sid=42"), cookies)
+        }
+        assertEquals(List(2) { listOf(null, setOf("sid=42", "lang=it")) }, sent)
     }
 
     @Test
+    @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
     fun redirectIsFollowedOnce() {
         serve("/old", status = 302, headers = mapOf("Location" to "$base/new")) { "" }
         serve("/new") { "moved here" }
@@ -224,7 +256,17 @@ class ConnectTest {
 
         serve("/orders") { """{"city":"Roma","count":3}""" }
         assertReply(call(post, "orders", order) { addModel(model()); redirect(true) })
-        assertEquals("name=Ana+Rossi&address.city=Roma&items%5B0%5D.sku=a1&items%5B1%5D.sku=b%262", requests.last().body)
+        assertEquals("name=Ana+Rossi&address.city=Roma&address.lines%5B0%5D=Via+Po&items%5B0%5D.sku=a1&items%5B1%5D.sku=b%262", requests.last().body)
+
+        // The JDK follows a redirect within HTTP itself; the library follows one to HTTPS, with the call's timeouts.
+        val store = keyStore(java.nio.file.Files.createTempDirectory("slow").toFile(), "slow")
+        val https = httpsServer(store, ArrayList())
+        https.createContext("/slow") { Thread.sleep(1500); it.sendResponseHeaders(200, -1) }
+        serve("/toslow", status = 302, headers = mapOf("Location" to "https://127.0.0.1:${https.address.port}/slow")) { "" }
+        Connect.socketTimeout(300)
+        val slow = trusting(store) { call(get, "toslow") { parser(Connect.TYPE_NONE); redirect(true) } }
+        https.stop(0)
+        assertEquals(listOf("start", "end", "connectionError"), slow.events)
 
         val port = server.address.port
         server.stop(0)
@@ -244,30 +286,46 @@ class ConnectTest {
         return java.security.KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, "secret".toCharArray()) } }
     }
 
-    private fun httpsServer(store: java.security.KeyStore): com.sun.net.httpserver.HttpsServer {
+    /** A server's TLS with the key of [store]. */
+    private fun tls(store: java.security.KeyStore): javax.net.ssl.SSLContext {
         val keys = javax.net.ssl.KeyManagerFactory.getInstance("SunX509").apply { init(store, "secret".toCharArray()) }
-        val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+        return javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+    }
+
+    /** Runs [block] with the device trusting the certificates of [stores]. */
+    private fun <T> trusting(vararg stores: java.security.KeyStore, block: () -> T): T {
+        val trusted = java.security.KeyStore.getInstance("PKCS12").apply { load(null, null) }
+        for (store in stores) store.aliases().asSequence().forEach { trusted.setCertificateEntry(it, store.getCertificate(it)) }
+        val trust = javax.net.ssl.TrustManagerFactory.getInstance("PKIX").apply { init(trusted) }
+        val previous = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory()
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
+            javax.net.ssl.SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        try {
+            return block()
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(previous)
+        }
+    }
+
+    /** An HTTPS server with the key of [store]; each request it is sent adds its name to [reached]. */
+    private fun httpsServer(store: java.security.KeyStore, reached: MutableList<String>): com.sun.net.httpserver.HttpsServer {
         val https = com.sun.net.httpserver.HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        https.httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(tls)
-        https.createContext("/card") { it.sendResponseHeaders(200, 2); it.responseBody.use { out -> out.write("ok".toByteArray()) } }
+        https.httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(tls(store))
+        https.createContext("/card") {
+            reached.add(store.aliases().nextElement())
+            it.sendResponseHeaders(200, 2)
+            it.responseBody.use { out -> out.write("ok".toByteArray()) }
+        }
         https.start()
         return https
     }
 
     @Test
     @org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF)
-    fun pinnedCertificateMustBeAmongTheServersCertificates() {
+    fun pinnedCertificateMustBeAmongTheServersCertificatesBeforeAnythingIsSent() {
         val dir = java.nio.file.Files.createTempDirectory("pin").toFile()
         val pinned = keyStore(dir, "pinned")
         val other = keyStore(dir, "other")
-        // The device trusts both servers; only the pin tells them apart.
-        val trusted = java.security.KeyStore.getInstance("PKCS12").apply { load(null, null) }
-        trusted.setCertificateEntry("pinned", pinned.getCertificate("pinned"))
-        trusted.setCertificateEntry("other", other.getCertificate("other"))
-        val trust = javax.net.ssl.TrustManagerFactory.getInstance("PKIX").apply { init(trusted) }
-        val previous = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory()
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
-            javax.net.ssl.SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
         // The app's assets hold the pinned certificate.
         val apk = java.io.File(dir, "assets.apk")
         java.util.zip.ZipOutputStream(apk.outputStream()).use { zip ->
@@ -279,23 +337,29 @@ class ConnectTest {
         val app = object : android.content.ContextWrapper(context) {
             override fun getAssets() = assets
         }
-        val servers = listOf(httpsServer(pinned), httpsServer(other))
+        val reached = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val servers = listOf(httpsServer(pinned, reached), httpsServer(other, reached))
         Connect.pinCertificate("pinned.crt")
         try {
-            val results = servers.map { https ->
-                val recorder = Recorder()
-                val connect = Connect(get, recorder, "", "")
-                connect.url("https://127.0.0.1:${https.address.port}")
-                connect.parser(Connect.TYPE_NONE)
-                connect.call(app, "card")
-                Host.waitFor(10_000) { recorder.events.takeIf { it.size >= 3 } }
-                recorder.events.last() to recorder.result
+            // The device trusts both servers; only the pin tells them apart.
+            val results = trusting(pinned, other) {
+                servers.flatMap { https ->
+                    listOf(get, post).map { strategy ->
+                        val recorder = Recorder()
+                        val connect = Connect(strategy, recorder, order, "")
+                        connect.url("https://127.0.0.1:${https.address.port}")
+                        connect.parser(Connect.TYPE_NONE)
+                        connect.call(app, "card")
+                        Host.waitFor(10_000) { recorder.events.takeIf { it.size >= 3 } }
+                        recorder.events.last() to recorder.result
+                    }
+                }
             }
-            assertEquals(listOf("text" to "ok", "connectionError" to -1), results)
+            assertEquals(listOf("text" to "ok", "text" to "ok", "connectionError" to -1, "connectionError" to -1), results)
+            assertEquals(listOf("pinned", "pinned"), reached)
         } finally {
             Connect.pinCertificate("")
             servers.forEach { it.stop(0) }
-            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(previous)
         }
     }
 

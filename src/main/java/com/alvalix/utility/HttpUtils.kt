@@ -67,13 +67,16 @@ class HttpUtils {
                     }
                 } catch (e: Exception) {
                     try {
-                        // Generic arguments are erased, so any ArrayList passes this cast.
-                        val fieldArray = a.getField<ArrayList<Any>>(field.name)
+                        // Generic arguments are erased, so any List passes this cast.
+                        val fieldArray = a.getField<List<Any>>(field.name)
                         if (fieldArray != null) {
                             val fieldArrayCount = fieldArray.size
                             for (i in 0 until fieldArrayCount) {
-                                val newSecondPrefix = "${field.name}[${i}]"
-                                readParameter(fieldArray[i], dataHedaer, newSecondPrefix, debug)
+                                val newSecondPrefix = if(outerPrefix.isEmpty()) "${field.name}[${i}]" else "${outerPrefix}.${field.name}[${i}]"
+                                // A String element is a value itself; any other is walked as an object.
+                                val item = fieldArray[i]
+                                if (item is String) dataHedaer.add(NameValuePair(newSecondPrefix, item))
+                                else readParameter(item, dataHedaer, newSecondPrefix, debug)
                             }
                         }
                     } catch (e: Exception) {
