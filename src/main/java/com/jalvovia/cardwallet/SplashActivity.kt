@@ -165,7 +165,8 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
 
     // Remote entries without a cardhash are skipped. Active cards with a hash are replaced only
     // when the stored hash differs. Active cards with an empty hash are always downloaded and
-    // written. Inactive cards lose both image and record.
+    // written. Inactive cards lose both image and record. A card with no cardName has no stored
+    // card to compare or remove, so only the empty-hash branch writes it.
     private fun prepareCards(){
 
         val cardItrexDB = ExtCardDatabase(applicationContext);
@@ -175,7 +176,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
                 if(card.cardActive.equals("1")){
                     // String comparison: this is true for any non-empty hash.
                     if(card.cardhash!!>""){
-                        if(actualCard!!.cardHash!=card.cardhash){
+                        if(actualCard!=null && actualCard.cardHash!=card.cardhash){
                             deleteImageCard(card.cardName);
                             downloadImageCard(card.cardName);
                             addOrModifyCardToExtDB(card,cardItrexDB);
@@ -186,8 +187,8 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
                         }
                         addOrModifyCardToExtDB(card,cardItrexDB);
                     }
-                } else {
-                    deleteImageCard(actualCard!!.cardName)
+                } else if(actualCard!=null) {
+                    deleteImageCard(actualCard.cardName)
                     deleteCardFromExtDB(actualCard.cardName,cardItrexDB);
                 }
             }
@@ -233,11 +234,11 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
                 // download starts.
                 if(!sd.exists()){
                     try {
-                        val stream = FileOutputStream(sd)
-                        // PNG is lossless, so the quality value 100 is ignored.
-                        loadedImage!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                        stream.flush()
-                        stream.close()
+                        FileOutputStream(sd).use { stream ->
+                            // PNG is lossless, so the quality value 100 is ignored.
+                            loadedImage!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                            stream.flush()
+                        }
 
                     } catch (e: IOException) {
                         e.printStackTrace()

@@ -47,7 +47,7 @@ class ScreensTest {
     @Before
     fun offline() = Host.offline()
 
-    private fun saveCard(description: String, code: String, url: String = ""): CardItem {
+    private fun saveCard(description: String, code: String, url: String = "", format: String = "NO_FORMAT"): CardItem {
         val card = CardItem()
         card.cardType = "CARD"
         card.cardName = description.lowercase()
@@ -55,6 +55,7 @@ class ScreensTest {
         card.cardImageLogoUrl = "ic_logo_" + card.cardName
         card.cardBarCode = code
         card.cardUrl = url
+        card.cardBarcodeType = format
         card.cardId = CardDatabase(context).addCard(card).toInt()
         return card
     }
@@ -64,8 +65,8 @@ class ScreensTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.flatMap { Host.texts(it) }
     }
 
-    private fun openDetail(description: String, code: String, url: String = ""): MainActivity {
-        saveCard(description, code, url)
+    private fun openDetail(description: String, code: String, url: String = "", format: String = "NO_FORMAT"): MainActivity {
+        saveCard(description, code, url, format)
         val main = Host.launch()
         tapItem(main, R.id.id_my_card_list, 0)
         return main
@@ -285,6 +286,15 @@ class ScreensTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.id_ic_internet).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.id_barcode_image).visibility)
         assertEquals("12-34", main.findViewById<TextView>(R.id.id_text_code).text.toString())
+    }
+
+    @Test
+    fun detailShowsACodeThatDoesNotFitItsFormatWithoutDrawingIt() {
+        val code = "4006381333932"
+        val main = openDetail("ShopMart", code, format = "EAN_13")
+        assertTrue(screen(main) is RearCardViewFragment)
+        assertEquals(code, main.findViewById<TextView>(R.id.id_text_code).text.toString())
+        assertEquals(null, main.findViewById<ImageView>(R.id.id_barcode_image).drawable)
     }
 
     @Test

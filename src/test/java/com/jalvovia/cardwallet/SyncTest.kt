@@ -67,6 +67,15 @@ class SyncTest {
         assertTrue(Host.waitFor(5000) { image("gymfit").exists().takeIf { it } } == true)
     }
 
+    @Test
+    fun remoteCardsWithoutANameAreSkipped() = CardServiceHost(cards).use {
+        // The list leaves out cardName; the first card stays active, the second becomes inactive.
+        cards.writeText(cards.readLines().joinToString("\n") { it.substringAfter("\t") }.replace("Cafe Luna\t1", "Cafe Luna\t0"))
+        Host.launch()
+        assertTrue(external().isEmpty())
+        assertEquals(listOf("Book House", "Fresh Market", "ShopMart", "Toy Shop"), CardFlow.cards.map { it.cardDescription })
+    }
+
     private fun savedCardsShown(main: MainActivity) = main.findViewById<RecyclerView>(R.id.id_my_card_list).adapter!!.itemCount
 
     private fun saveCard() {

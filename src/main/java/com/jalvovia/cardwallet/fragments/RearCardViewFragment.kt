@@ -170,14 +170,17 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
                 cardItem?.cardBarCode,
                 barcodeType
             )
-            // myBitmap is only updated when encoding finished without a WriterException.
+            // myBitmap is only updated when encoding finished without an exception.
             myBitmap = bitmap
         } catch (e: WriterException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            // A code that its format can't hold, such as a wrong check digit.
+            e.printStackTrace()
         }
 
-        // Both a null result and a WriterException leave the barcode image as it was in the
-        // layout.
+        // A null result, a WriterException and a code its format can't hold leave the barcode
+        // image as it was in the layout.
         if (bitmap != null) {
             imageBarcode?.setImageBitmap(bitmap)
         }

@@ -53,8 +53,9 @@ class QuickUtility {
         val resizedBitmap = Bitmap.createScaledBitmap(
             bm, newWidth.roundToInt(), newHeight.roundToInt(), false
         )
-        // The input bitmap is recycled, so callers must not draw or reuse it after this call.
-        bm.recycle()
+        // The input bitmap is recycled unless it is the result itself (same size), so callers must
+        // not draw or reuse it after this call.
+        if (resizedBitmap !== bm) bm.recycle()
         return resizedBitmap
     }
 
