@@ -52,12 +52,12 @@ class HttpTask(requestObject: Any) {
                 // Only the protocol "HTTP", in any case, uses the plain connection. Every other
                 // protocol goes to the HTTPS connection.
                 if (url?.protocol?.uppercase(Locale(Locale.getDefault().toString())) == "HTTP") {
-                    val con = HttpCopnnection()
+                    val con = HttpConnection()
                     con.dataForCall(requestMethod, mRequestObject!!, mParameterCall)
                     val response = con.execute()
                     if (null != response) readResponse(response)
                 } else {
-                    val con = HttpsCopnnection()
+                    val con = HttpsConnection()
                     con.dataForCall(requestMethod, mRequestObject!!, mParameterCall)
                     val response = con.execute()
                     readResponse(response)

@@ -18,7 +18,7 @@ import java.net.URL
  * Sends one HTTP request described by dataForCall, which must be called before execute. Cookies
  * from a 200 response are kept in cookiesHeader and sent on later requests.
  */
-class HttpCopnnection : ConnectionFactory {
+class HttpConnection : ConnectionFactory {
 
     private var parameterCall: ParameterCall? = null
     private var requestMethod: String = "GET"

@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection
  * Performs one HTTPS request from the values stored by dataForCall, optionally through an HTTP
  * proxy and with certificate pinning.
  */
-class HttpsCopnnection : ConnectionFactory {
+class HttpsConnection : ConnectionFactory {
     private var parameterCall: ParameterCall? = null
     private var requestMethod = "GET"
     private var mRequestObject: Any = ""
