@@ -10,6 +10,18 @@ import java.net.URL
 import java.util.Calendar
 
 /**
+ * Adapters with one shared signature; the URL argument is ignored and only the call parameters and
+ * request object are passed on.
+ */
+val post : (parameterCall: ParameterCall, requestObject: Any, requestUrl: String) -> Unit = { parameterCall: ParameterCall, requestObject: Any,_: String ->
+    PostCall().postCall(parameterCall, requestObject)
+}
+
+val get : (parameterCall: ParameterCall, requestObject: Any, requestUrl: String) -> Unit = { parameterCall: ParameterCall, requestObject: Any,_: String ->
+    GetCall().getCall(parameterCall, requestObject)
+}
+
+/**
  * The URL, pin, redirect and timeout defaults are copied when the object is built. Proxy, debug,
  * the global header and the global parser are read only in call.
  */

@@ -18,6 +18,15 @@ import java.net.URL
 import java.util.Locale
 
 /**
+ * Shared by the whole process. It stays null until something assigns it.
+ */
+var cookiesHeader: List<String>? = null
+/**
+ * Name of the response header that carries cookies.
+ */
+const val COOKIES_HEADER = "Set-Cookie"
+
+/**
  * Runs one request on its own thread and reports every outcome as a message through MessageCenter.
  * setParameters must be called before execute, or the lateinit property throws.
  */
