@@ -43,48 +43,48 @@ class HttpUtils {
         }
 
         /**
-         * Appends one pair per String property of a, recursing into list elements and nested
-         * objects. Each failed attempt falls through to the next, and null values add nothing.
+         * Appends one pair per String property of requestObject, recursing into list elements and
+         * nested objects. Each failed attempt falls through to the next, and null values add nothing.
          */
-        fun readParameter(a: Any, dataHedaer: MutableList<NameValuePair>, outerPrefix: String, debug: Boolean) {
-            val fieldList = a.javaClass.declaredFields
+        fun readParameter(requestObject: Any, parameters: MutableList<NameValuePair>, outerPrefix: String, debug: Boolean) {
+            val fieldList = requestObject.javaClass.declaredFields
             for (field in fieldList)
             {
                 // Read the field as a String first, then as a list of nested objects, then as a single nested object
                 try {
                     // The reified cast throws ClassCastException for non-String values, which
                     // moves on to the list attempt.
-                    val value = a.getField<String>(field.name)
+                    val value = requestObject.getField<String>(field.name)
                     if (value != null) {
                         try {
                             // e.g. outerPrefix "user" and field "name" give "user.name"; at top
                             // level it is just "name".
                             val newSecondPrefix = if(outerPrefix.isEmpty()) field.name else "${outerPrefix}.${field.name}"
                             if(debug) println("$newSecondPrefix, $value")
-                            dataHedaer.add(NameValuePair(newSecondPrefix, value))
+                            parameters.add(NameValuePair(newSecondPrefix, value))
                         } catch (e: Exception) {
                         }
                     }
                 } catch (e: Exception) {
                     try {
                         // Generic arguments are erased, so any List passes this cast.
-                        val fieldArray = a.getField<List<Any>>(field.name)
+                        val fieldArray = requestObject.getField<List<Any>>(field.name)
                         if (fieldArray != null) {
                             val fieldArrayCount = fieldArray.size
                             for (i in 0 until fieldArrayCount) {
                                 val newSecondPrefix = if(outerPrefix.isEmpty()) "${field.name}[${i}]" else "${outerPrefix}.${field.name}[${i}]"
                                 // A String element is a value itself; any other is walked as an object.
                                 val item = fieldArray[i]
-                                if (item is String) dataHedaer.add(NameValuePair(newSecondPrefix, item))
-                                else readParameter(item, dataHedaer, newSecondPrefix, debug)
+                                if (item is String) parameters.add(NameValuePair(newSecondPrefix, item))
+                                else readParameter(item, parameters, newSecondPrefix, debug)
                             }
                         }
                     } catch (e: Exception) {
                         try {
-                            val value = a.getField<Any>(field.name)
+                            val value = requestObject.getField<Any>(field.name)
                             val newSecondPrefix = if(outerPrefix.isEmpty()) field.name else "${outerPrefix}.${field.name}"
                             // A null nested value throws here and the field is skipped.
-                            readParameter(value!!, dataHedaer, newSecondPrefix, debug)
+                            readParameter(value!!, parameters, newSecondPrefix, debug)
                         } catch (e: Exception) {
                         }
                     }

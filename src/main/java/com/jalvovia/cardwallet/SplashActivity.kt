@@ -71,7 +71,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
         }
         // Static cards come first. startApp later appends the cards from the external database to
         // this same list.
-        cardItems = QuickUtility().gelAllStaticPatternCard(applicationContext)
+        cardItems = QuickUtility().getAllStaticPatternCard(applicationContext)
         if(QuickUtility().haveNetworkConnection(applicationContext)){
             Connect.url("https://cardservice.example")
             Connect.debug(true)
@@ -119,8 +119,8 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
     // Every path ends here: offline, after the hash check, on any error, and after prepareCards.
     // finish() removes the splash from the back stack.
     private fun startApp(){
-        val cardItrexDB = ExtCardDatabase(applicationContext);
-        for(card in cardItrexDB.getAllCards()){
+        val cardExtDatabase = ExtCardDatabase(applicationContext);
+        for(card in cardExtDatabase.getAllCards()){
             cardItems.add(card);
         }
         CardFlow.setCard(cardItems)
@@ -169,27 +169,27 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
     // card to compare or remove, so only the empty-hash branch writes it.
     private fun prepareCards(){
 
-        val cardItrexDB = ExtCardDatabase(applicationContext);
+        val cardExtDatabase = ExtCardDatabase(applicationContext);
         for(card in remoteCards.cards!!){
             if(card!!.cardhash!=null){
-                val actualCard =if(card.cardName!=null) cardItrexDB.getCardByName(card.cardName!!) else null
+                val actualCard =if(card.cardName!=null) cardExtDatabase.getCardByName(card.cardName!!) else null
                 if(card.cardActive.equals("1")){
                     // String comparison: this is true for any non-empty hash.
                     if(card.cardhash!!>""){
                         if(actualCard!=null && actualCard.cardHash!=card.cardhash){
                             deleteImageCard(card.cardName);
                             downloadImageCard(card.cardName);
-                            addOrModifyCardToExtDB(card,cardItrexDB);
+                            addOrModifyCardToExtDB(card,cardExtDatabase);
                         }
                     } else {
                         if(card.cardName!=null){
                             downloadImageCard(card.cardName);
                         }
-                        addOrModifyCardToExtDB(card,cardItrexDB);
+                        addOrModifyCardToExtDB(card,cardExtDatabase);
                     }
                 } else if(actualCard!=null) {
                     deleteImageCard(actualCard.cardName)
-                    deleteCardFromExtDB(actualCard.cardName,cardItrexDB);
+                    deleteCardFromExtDB(actualCard.cardName,cardExtDatabase);
                 }
             }
         }
@@ -201,11 +201,11 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
     }
 
     private fun deleteImageCard(cardName:String?){
-        val url= QuickUtility().getStorageImageRepos(applicationContext)
+        val imageRepos = QuickUtility().getStorageImageRepos(applicationContext)
         // The file name is the card name plus ".png". A null name yields "null.png".
-        val sd = File(url, cardName+".png")
-        if (sd.exists()) {
-            sd.delete()
+        val imageFile = File(imageRepos, cardName+".png")
+        if (imageFile.exists()) {
+            imageFile.delete()
         }
 
     }
@@ -228,13 +228,13 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
             }
 
             override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                val url= QuickUtility().getStorageImageRepos(applicationContext)
-                val sd = File(url, cardName+".png")
+                val imageRepos = QuickUtility().getStorageImageRepos(applicationContext)
+                val imageFile = File(imageRepos, cardName+".png")
                 // An existing file is kept. Changed cards get their old image deleted before the
                 // download starts.
-                if(!sd.exists()){
+                if(!imageFile.exists()){
                     try {
-                        FileOutputStream(sd).use { stream ->
+                        FileOutputStream(imageFile).use { stream ->
                             // PNG is lossless, so the quality value 100 is ignored.
                             loadedImage!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
                             stream.flush()

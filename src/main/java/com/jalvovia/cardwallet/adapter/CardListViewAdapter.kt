@@ -25,7 +25,7 @@ class CardListViewAdapter(
     RecyclerView.Adapter<CardListViewAdapter.ViewHolder>(), Filterable {
 
     var onItemClick: ((CardItem) -> Unit)? = null
-    var contactListFiltered: List<CardItem> = ArrayList()
+    var cardListFiltered: List<CardItem> = ArrayList()
     /**
      * Starts as the same list instance as values. Filtering only ever replaces this reference and
      * never modifies values itself. Binding, counting and clicks all read from this list.
@@ -105,7 +105,7 @@ class CardListViewAdapter(
                 val charString = charSequence.toString()
                 if (charString.isEmpty()) {
                     // An empty query shows every card again, using the original values instance.
-                    contactListFiltered = values
+                    cardListFiltered = values
                 } else {
                     val filteredList: MutableList<CardItem> = ArrayList()
                     for (data in values) {
@@ -117,10 +117,10 @@ class CardListViewAdapter(
                             filteredList.add(data)
                         }
                     }
-                    contactListFiltered = filteredList
+                    cardListFiltered = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = cardListFiltered
                 return filterResults
             }
 

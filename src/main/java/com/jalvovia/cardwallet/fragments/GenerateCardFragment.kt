@@ -80,8 +80,8 @@ class GenerateCardFragment : Fragment() {
             // bundled assets named by cardImageLogoUrl.
             if(card!!.cardTypeExternal == "1") {
                 try {
-                    val s = context?.let { QuickUtility().getStorageImageRepos(it) }
-                    Picasso.get().load("file://$s/${card!!.cardName}" + ".png")
+                    val imageRepos = context?.let { QuickUtility().getStorageImageRepos(it) }
+                    Picasso.get().load("file://$imageRepos/${card!!.cardName}" + ".png")
                         .placeholder(R.drawable.card_mono_placeholder)
                         .into(immagine)
                 } catch (e: Exception) {

@@ -60,8 +60,8 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
         // Inflate the layout for this fragment
         viewFrag = inflater.inflate(R.layout.fragment_rear_card_view, container, false)
         if (context != null) {
-            val listQuickAdmob = QuickAdMob()
-            listQuickAdmob.showAdMob(viewFrag)
+            val quickAdMob = QuickAdMob()
+            quickAdMob.showAdMob(viewFrag)
         }
 
         textCodeView = viewFrag?.findViewById(R.id.id_text_code)

@@ -137,7 +137,7 @@ class QuickUtility {
      * An unreadable cards.json gives an empty list. When the JSON is read, its data must be
      * present. Null fields become the text "null" through toString.
      */
-    fun gelAllStaticPatternCard(context: Context): ArrayList<CardItem> {
+    fun getAllStaticPatternCard(context: Context): ArrayList<CardItem> {
         var cardItem: CardItem
         val cards: ArrayList<CardItem> = ArrayList()
         val cardsList = QuickUtility().getJsonDataFromAsset(context, "cards.json")
