@@ -30,7 +30,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
 
     private var mUrl = DataCallService.url
     private var mHeader: ArrayList<NameValuePair>
-    private var headerToUse = 0
+    private var headerToUse = DataCallService.TYPE_DEFAULT_HEADER
     private var mDelegate: CallDelegate = delegate
     /**
      * This is a random id from 1 to 10000. It goes to startCall and to the call parameters.
@@ -106,7 +106,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
             for (i in mHeader.indices)
                 if (mHeader[i].getName() == key) {
                     mHeader[i].setValue(value)
-                    headerToUse = 1
+                    headerToUse = DataCallService.TYPE_LOCAL_HEADER
                 }
     }
 
@@ -124,7 +124,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
     fun headerAddElement(key: String, value: String) {
         // Appends even when the name already exists, so a name can appear twice.
         mHeader.add(NameValuePair(key, value))
-        headerToUse = 1
+        headerToUse = DataCallService.TYPE_LOCAL_HEADER
     }
 
     /**
@@ -135,7 +135,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
     fun header(header: ArrayList<NameValuePair>) {
         // Keeps the given list itself, so later edits to it change this request.
         mHeader = header
-        headerToUse = 1
+        headerToUse = DataCallService.TYPE_LOCAL_HEADER
     }
 
     /**
@@ -202,7 +202,7 @@ class Connect(val httpCallStrategy: (ParameterCall, Any, String) -> Unit, delega
 
         // Header priority is instance changes first, then the non-empty global header, then the
         // instance defaults.
-        if (headerToUse == 1) param.header = mHeader
+        if (headerToUse == DataCallService.TYPE_LOCAL_HEADER) param.header = mHeader
         else if (DataCallService.header.isNullOrEmpty()) param.header = mHeader
         else param.header = DataCallService.header
 

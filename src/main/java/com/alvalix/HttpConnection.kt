@@ -148,10 +148,10 @@ class HttpConnection : ConnectionFactory {
                 response = HttpUtils.readStream(std)
                 // Stored cookies are replaced only when this response has at least one Set-Cookie
                 // value.
-                if (connection.headerFields["Set-Cookie"] != null) {
-                    val items = connection.headerFields["Set-Cookie"]
+                if (connection.headerFields[COOKIES_HEADER] != null) {
+                    val items = connection.headerFields[COOKIES_HEADER]
                     if (items!!.size > 0) {
-                        cookiesHeader = connection.headerFields["Set-Cookie"]
+                        cookiesHeader = connection.headerFields[COOKIES_HEADER]
                     }
                 }
                 result = try {

@@ -108,7 +108,7 @@ class HttpsConnection : ConnectionFactory {
                         val `is` = BufferedInputStream(connection.inputStream)
                         var data = HttpUtils.readStream(`is`)
                         // Stored cookies are only replaced when the response sends Set-Cookie.
-                        val responseCookies: List<String>? = connection.headerFields["Set-Cookie"]
+                        val responseCookies: List<String>? = connection.headerFields[COOKIES_HEADER]
                         if (!responseCookies.isNullOrEmpty())
                             cookiesHeader = responseCookies
 
@@ -136,7 +136,7 @@ class HttpsConnection : ConnectionFactory {
                 if (connection.responseCode == HttpsURLConnection.HTTP_OK) {
                     val `is` = BufferedInputStream(connection.inputStream)
                     var data = HttpUtils.readStream(`is`)
-                    val responseCookies: List<String>? = connection.headerFields["Set-Cookie"]
+                    val responseCookies: List<String>? = connection.headerFields[COOKIES_HEADER]
                     if (!responseCookies.isNullOrEmpty())
                         cookiesHeader = responseCookies
 

@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity(), QuickAlertDialog.IDialogInterface {
                     // onClickButton does nothing, so the OK button triggers no further action
                     // here.
                     val qa: QuickAlertDialog = QuickAlertDialog(0, this, this)
-                    qa.setupButton(1, getString(R.string.ok), 2)
+                    qa.setupButton(1, getString(R.string.ok), QuickAlertDialog.MODE_GET_TEXT_AND_EXIT)
                     qa.setupTitle("", getString(R.string.app_version))
                     qa.setupMessage("", version)
                     qa.showAlert()

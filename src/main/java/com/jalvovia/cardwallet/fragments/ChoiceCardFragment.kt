@@ -73,10 +73,10 @@ class ChoiceCardFragment : Fragment(), QuickAlertDialog.IDialogInterface {
         // The fragment itself is passed as the dialog listener, so the chosen button comes back to
         // onClickButton.
         val qA = QuickAlertDialog(0,actCaller, this)
-        // Only buttonNumber 1 with mode 2 leads to navigation in onClickButton. The numbers given
-        // here must stay consistent with that check.
-        qA.setupButton(1,getString(R.string.genera),2)
-        qA.setupButton(2,getString(R.string.annulla),1)
+        // Only buttonNumber 1 with MODE_GET_TEXT_AND_EXIT leads to navigation in onClickButton. The
+        // values given here must stay consistent with that check.
+        qA.setupButton(1,getString(R.string.genera),QuickAlertDialog.MODE_GET_TEXT_AND_EXIT)
+        qA.setupButton(2,getString(R.string.annulla),QuickAlertDialog.MODE_EXIT)
         qA.setupTitle("",getString(R.string.app_name))
         qA.setupMessage("", getString(R.string.nome_carta))
         qA.setupEdit(1,getString(R.string.inserisci_nome_carta))
@@ -137,7 +137,7 @@ class ChoiceCardFragment : Fragment(), QuickAlertDialog.IDialogInterface {
 
     override fun onClickButton(idDialog: Int, buttonNumber: Int, mode: Int, results: ArrayList<String>) {
         when{
-            buttonNumber == 1 && mode == 2 ->{
+            buttonNumber == 1 && mode == QuickAlertDialog.MODE_GET_TEXT_AND_EXIT ->{
                 // results[0] holds the entered name. When the dialog returns no results, nothing
                 // happens.
                 if(results.size > 0){

@@ -2,6 +2,7 @@ package com.jalvovia.cardwallet.fragments
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -128,7 +129,7 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
 
         imageBarcode?.setOnClickListener {
             val dialog = QuickAlertDialog(dialogViewCard, requireActivity(), this)
-            dialog.setupButton(1, getString(R.string.ok), 1)
+            dialog.setupButton(1, getString(R.string.ok), QuickAlertDialog.MODE_EXIT)
             dialog.setupTitle("", getString(R.string.app_name))
             dialog.setupMessage("", cardItem!!.cardBarCode)
             dialog.showAlert()
@@ -209,9 +210,10 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
 
     private fun deleteCard() {
         val dialog = QuickAlertDialog(dialogDeleteCard, requireActivity(), this)
-        // The yes button carries mode 2, the value onClickButton checks before it deletes.
-        dialog.setupButton(1, getString(R.string.si), 2)
-        dialog.setupButton(2, getString(R.string.no), 1)
+        // The yes button carries MODE_GET_TEXT_AND_EXIT, the value onClickButton checks before it
+        // deletes.
+        dialog.setupButton(1, getString(R.string.si), QuickAlertDialog.MODE_GET_TEXT_AND_EXIT)
+        dialog.setupButton(2, getString(R.string.no), QuickAlertDialog.MODE_EXIT)
         dialog.setupTitle("", getString(R.string.app_name))
         dialog.setupMessage("", getString(R.string.sei_sicuro_di_voler_cancellare_card))
         dialog.showAlert()
@@ -353,18 +355,17 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
             // index 2*660+5 = 1325.
             val offset = y * width
             for (x in 0 until width) {
-                // Each pixel is opaque ARGB: -0x1000000 is 0xFF000000 (black) for a set module,
-                // and -0x1 is 0xFFFFFFFF (white) for background.
-                pixels[offset + x] = if (bitMatrix.get(x, y)) -0x1000000 else -0x1
+                // Each pixel is opaque: black for a set module, white for background.
+                pixels[offset + x] = if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE
             }
         }
 
         val bitmap: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
 
-        // -1 is the same white value written for empty modules above, so the background is what
-        // gets passed on to makeTransparent.
-        return QuickUtility().makeTransparent(bitmap, -1)
+        // The white written for empty modules above is the background passed on to
+        // makeTransparent.
+        return QuickUtility().makeTransparent(bitmap, Color.WHITE)
     }
 
     override fun onClickButton(
@@ -380,9 +381,9 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
             }
             dialogDeleteCard -> {
                 when (mode) {
-                    // Only mode 2, the yes button, deletes; the no button sends mode 1 and just
-                    // closes the dialog.
-                    2 -> {
+                    // Only MODE_GET_TEXT_AND_EXIT, the yes button, deletes; the no button sends
+                    // MODE_EXIT and just closes the dialog.
+                    QuickAlertDialog.MODE_GET_TEXT_AND_EXIT -> {
                         val quickDB: CardDatabase? = context?.let { CardDatabase(it) }
                         quickDB!!.deleteCard(cardItem!!.cardId.toLong())
                         viewFrag!!.findNavController().navigate(R.id.action_rearCardViewFragment_to_MainFragment)
