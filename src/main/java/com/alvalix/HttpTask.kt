@@ -155,9 +155,7 @@ class HttpTask(requestObject: Any) {
             if (!mClassOfAny.isNullOrEmpty()) {
                 // Each registered model class parses the same body and posts its own message.
                 for (i in mClassOfAny?.indices!!) {
-                    val clazz = Class.forName(mClassOfAny!![i].getName())
-                    val kClazz = clazz.kotlin
-                    val myObjectList = gson.fromJson(dataResponse.data, kClazz.javaObjectType)
+                    val myObjectList = gson.fromJson(dataResponse.data, mClassOfAny!![i])
                     sendMessage(myObjectList, "message_response_object", "")
                 }
             } else {

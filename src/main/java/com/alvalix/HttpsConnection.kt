@@ -40,23 +40,23 @@ class HttpsConnection : ConnectionFactory {
         //Cargo certificado para pining
         if (p.pin.isNotEmpty()) {
             // The pin value is the name of a certificate file in the app assets.
-            val caInput: InputStream? = this.parameterCall!!.context?.assets?.open(this.parameterCall!!.pin!!)
+            val caInput: InputStream? = this.parameterCall!!.context?.assets?.open(this.parameterCall!!.pin)
             cert = CertificateFactory.getInstance("X.509").generateCertificate(caInput)
         }
         // Create the connection, through the proxy if one is set
         val connection: HttpsURLConnection
         // The proxy is used only when proxyUrl is non-blank, and proxyPort must then be set.
         if (!this.parameterCall!!.proxy?.proxyUrl.isNullOrBlank()) {
-            val proxyPort = this.parameterCall!!.proxy!!.proxyPort!!
-            val proxyUrl = this.parameterCall!!.proxy!!.proxyUrl!!
+            val proxyPort = this.parameterCall!!.proxy!!.proxyPort
+            val proxyUrl = this.parameterCall!!.proxy!!.proxyUrl
             val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyUrl, proxyPort))
             connection = this.parameterCall!!.url!!.openConnection(proxy) as HttpsURLConnection
         } else {
             connection = this.parameterCall!!.url!!.openConnection() as HttpsURLConnection
         }
 
-        connection.readTimeout = this.parameterCall!!.userSettingsCall!!.socketTimeout
-        connection.connectTimeout = this.parameterCall!!.userSettingsCall!!.connectionTimeout
+        connection.readTimeout = this.parameterCall!!.userSettingsCall.socketTimeout
+        connection.connectTimeout = this.parameterCall!!.userSettingsCall.connectionTimeout
         connection.requestMethod = requestMethod
 
         for (entry in this.parameterCall!!.header!!) {

@@ -102,9 +102,8 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
         val connect = Connect(get, this,"", "")
         id_call.add(connect.mId)
         connect.parser(Connect.TYPE_JSON)
-        // Gives the parser the class to map the JSON into. The instance is built only to obtain
-        // its class.
-        connect.addModel(ResponseCards(null).javaClass as Class<Any>)
+        // Gives the parser the class to map the JSON into.
+        connect.addModel(ResponseCards::class.java as Class<Any>)
         connect.call(this, "quickadmin/api.php?method=card")
     }
 
@@ -172,7 +171,7 @@ class SplashActivity : AppCompatActivity(), CallDelegate{
         val cardExtDatabase = ExtCardDatabase(applicationContext);
         for(card in remoteCards.cards!!){
             if(card!!.cardhash!=null){
-                val actualCard =if(card.cardName!=null) cardExtDatabase.getCardByName(card.cardName!!) else null
+                val actualCard =if(card.cardName!=null) cardExtDatabase.getCardByName(card.cardName) else null
                 if(card.cardActive.equals("1")){
                     // String comparison: this is true for any non-empty hash.
                     if(card.cardhash!!>""){

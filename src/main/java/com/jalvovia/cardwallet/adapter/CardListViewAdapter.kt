@@ -55,7 +55,7 @@ class CardListViewAdapter(
                 override fun onClick(view: View?) {
                     // The position is looked up in valuesToView, so after filtering a click
                     // returns the card that is shown, not the card at that index in values.
-                    onItemClick?.invoke(valuesToView!!.get(absoluteAdapterPosition))
+                    onItemClick?.invoke(valuesToView.get(absoluteAdapterPosition))
                 }
             })
         }

@@ -42,7 +42,7 @@ class MyCardViewAdapter(
             view.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
                     // This adapter has no filter, so the click position indexes values directly.
-                    onItemClick?.invoke(values!!.get(absoluteAdapterPosition))
+                    onItemClick?.invoke(values.get(absoluteAdapterPosition))
                 }
             })
         }

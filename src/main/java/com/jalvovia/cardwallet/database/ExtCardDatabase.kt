@@ -29,7 +29,7 @@ class ExtCardDatabase(mContext: Context) {
         var db: SQLiteDatabase? = null
         try {
             db = dbHelper.openDb()
-            return getCount(db!!)
+            return getCount(db)
         } catch (e: java.lang.Exception) {
             return 0
         } finally {
@@ -61,7 +61,7 @@ class ExtCardDatabase(mContext: Context) {
         var result = 0;
         try {
             db = dbHelper.openDb()
-            result = db!!.delete("CARD_EXT_CARDWALLET", "NAME = ?", arrayOf(name))
+            result = db.delete("CARD_EXT_CARDWALLET", "NAME = ?", arrayOf(name))
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         } finally {
@@ -139,7 +139,7 @@ class ExtCardDatabase(mContext: Context) {
             values.put("COL_CARD_URL", cardItem.cardUrl)
             // Rows are matched on _id equal to cardItem.cardId, not on NAME. The result is the
             // number of rows changed: 0 if no row has that id or the update failed.
-            count = db!!.update("CARD_EXT_CARDWALLET", values, "_id = " + cardItem.cardId, null)
+            count = db.update("CARD_EXT_CARDWALLET", values, "_id = " + cardItem.cardId, null)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         } finally {

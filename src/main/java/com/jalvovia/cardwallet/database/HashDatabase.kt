@@ -64,7 +64,7 @@ class HashDatabase(mContext: Context) {
             // Create a new map of values, where column names are the keys
             val initialValues = ContentValues()
             initialValues.put(CardWalletTable.HashEntry.COL_HASH, hash)
-            db!!.insert(CardWalletTable.HashEntry.TABLE_NAME, null, initialValues)
+            db.insert(CardWalletTable.HashEntry.TABLE_NAME, null, initialValues)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             -1
@@ -106,15 +106,12 @@ class HashDatabase(mContext: Context) {
         var db: SQLiteDatabase? = null
         return try {
             db = dbHelper.openDb()
-            val update : Int // Number of rows affected
-
             // Create row's data:
             val newValues = ContentValues()
             newValues.put(CardWalletTable.HashEntry.COL_HASH , hash)
 
             // Update the row in the database.
-            update = db!!.update(CardWalletTable.HashEntry.TABLE_NAME, newValues, CardWalletTable.HashEntry.COL_ID+ " = " + id, null)
-            update
+            db.update(CardWalletTable.HashEntry.TABLE_NAME, newValues, CardWalletTable.HashEntry.COL_ID+ " = " + id, null)
         }catch (e: java.lang.Exception){
             e.printStackTrace()
             0

@@ -141,7 +141,7 @@ class GenerateCardFragment : Fragment() {
         // Manual entry overwrites any barcode on the card and is stored with "NO_FORMAT", since no
         // scanned format exists. Empty text saves nothing.
         card!!.cardBarCode = manual_code!!.text.toString()
-        if(card!!.cardBarCode!!.isNotEmpty()){
+        if(card!!.cardBarCode.isNotEmpty()){
             card!!.cardBarcodeType = "NO_FORMAT"
             addCard()
         }

@@ -11,7 +11,7 @@ class QuickAdMob {
     fun showAdMob(view: View?) {
         // view must not be null and must contain R.id.adView as an AdView, otherwise the !! or the
         // cast throws.
-        val mAdView = view!!.findViewById<View>(R.id.adView) as AdView
+        val mAdView = view!!.findViewById<AdView>(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 

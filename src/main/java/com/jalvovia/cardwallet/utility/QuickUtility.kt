@@ -140,7 +140,7 @@ class QuickUtility {
     fun getAllStaticPatternCard(context: Context): ArrayList<CardItem> {
         var cardItem: CardItem
         val cards: ArrayList<CardItem> = ArrayList()
-        val cardsList = QuickUtility().getJsonDataFromAsset(context, "cards.json")
+        val cardsList = getJsonDataFromAsset(context, "cards.json")
         if (cardsList != null) {
             val item = CardItemJson(cardsList)
             for (i in item.data!!.indices) {
