@@ -34,16 +34,6 @@ class GetCall
             val client = HttpTask(requestObject)
             client.setModel(parameterCall.classOfAny)
             client.setContext(parameterCall.context!!)
-            // Read only; the results are not used
-            mParameterCall.userSettingsCall.connectionTimeout.toString()
-            mParameterCall.userSettingsCall.socketTimeout.toString()
-            mParameterCall.id.toString()
-            mParameterCall.pin
-            mParameterCall.proxy?.proxyUrl
-            mParameterCall.proxy?.toString()
-            mParameterCall.proxy?.proxyUser
-            mParameterCall.proxy?.proxyPassword
-            mParameterCall.url = parameterCall.url
             // HttpTask receives the whole call configuration, after model and context are set.
             client.setParameters(parameterCall)
             client.execute("GET")

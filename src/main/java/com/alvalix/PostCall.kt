@@ -30,17 +30,6 @@ class PostCall {
             val httpTask = HttpTask(requestObject)
             httpTask.setModel(parameterCall.classOfAny)
             httpTask.setContext(mParameterCall.context!!)
-            mParameterCall.userSettingsCall.connectionTimeout
-                .toString() + " " + mParameterCall.userSettingsCall.socketTimeout.toString() + " " + mParameterCall.id.toString() + " " +
-                    mParameterCall.pin + " " +
-                    mParameterCall.proxy?.proxyUrl + " " +
-                    mParameterCall.proxy?.toString() + " " +
-                    mParameterCall.proxy?.proxyUser + " " +
-                    mParameterCall.proxy?.proxyPassword + " "
-
-            mParameterCall.url = parameterCall.url
-
-
             httpTask.setParameters(parameterCall)
             httpTask.execute("POST")
 

@@ -88,7 +88,6 @@ class CardListViewAdapter(
         // Color.parseColor throws if a color string is malformed, so every color field must be a
         // valid "#RRGGBB" or "#AARRGGBB".
         holder.cardContainer.setBackgroundColor(Color.parseColor(item.cardBackgroundColor))
-        holder.cardContainer.setBackgroundColor(Color.parseColor(item.cardBackgroundColor));
         holder.descrizioneCard.setTextColor(Color.parseColor(item.cardColorDescription))
 
     }

@@ -87,7 +87,6 @@ class MyCardViewAdapter(
         holder.cardView.setCardBackgroundColor(Color.parseColor(item.cardBackgroundColor));
         holder.descrizioneCard.setBackgroundColor(Color.parseColor(item.cardColorBackDescription));
         holder.descrizioneCard.setTextColor(Color.parseColor(item.cardColorDescription));
-        holder.cardView.setCardBackgroundColor(Color.parseColor(item.cardBackgroundColor));
 
     }
 

@@ -80,7 +80,6 @@ class CardDatabase(mContext: Context) {
             values.put("BACK_COLOR", cardItem.cardBackgroundColor)
             values.put("BACK_COLOR_DESCRIPTION", cardItem.cardColorBackDescription)
             values.put("TEXT_COLOR_DESCRIPTION", cardItem.cardColorDescription)
-            values.put("BACK_COLOR", cardItem.cardBackgroundColor)
             values.put("BARCODE_CODE", cardItem.cardBarCode)
             values.put("BARCODE_TYPE", cardItem.cardBarcodeType)
             values.put("DESCRIPTION", cardItem.cardDescription)

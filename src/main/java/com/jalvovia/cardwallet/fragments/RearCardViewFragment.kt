@@ -326,14 +326,6 @@ class RearCardViewFragment : Fragment(), QuickAlertDialog.IDialogInterface {
                     sizeHeight
                 )
             }
-            "AZTEC" -> {
-                MultiFormatWriter().encode(
-                    str,
-                    BarcodeFormat.AZTEC,
-                    size,
-                    size
-                )
-            }
             else -> {
                 textCodeView!!.visibility = View.GONE
                 MultiFormatWriter().encode(
