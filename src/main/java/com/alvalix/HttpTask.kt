@@ -155,8 +155,8 @@ class HttpTask(requestObject: Any) {
             if (!mClassOfAny.isNullOrEmpty()) {
                 // Each registered model class parses the same body and posts its own message.
                 for (i in mClassOfAny?.indices!!) {
-                    val myObjectList = gson.fromJson(dataResponse.data, mClassOfAny!![i])
-                    sendMessage(myObjectList, "message_response_object", "")
+                    val model = gson.fromJson(dataResponse.data, mClassOfAny!![i])
+                    sendMessage(model, "message_response_object", "")
                 }
             } else {
                 sendMessage(dataResponse.data, "message_response_data", dataResponse.message)
