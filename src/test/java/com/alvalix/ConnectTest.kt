@@ -26,7 +26,7 @@ class Address(val city: String, val lines: ArrayList<String>)
 class Item(val sku: String)
 class Order(val name: String, val address: Address, val items: ArrayList<Item>)
 
-/** Jobs 12 to 16: calls through Connect, as a caller makes them, against a server on 127.0.0.1. */
+/** Calls through Connect, as a caller makes them, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
     class Reply(val city: String?, val count: Int)

@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 2 to 5, 7 to 9 and 11, each driven on its screen from the app's start. */
+/** Main screen, card choice, custom card, manual code, detail, note, delete and menu, each driven on
+ * its screen from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScreensTest {
