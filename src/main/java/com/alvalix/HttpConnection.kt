@@ -75,9 +75,7 @@ class HttpConnection : ConnectionFactory {
 
         if (cookiesHeader != null) {
             if (cookiesHeader!!.size > 0) {
-                // All stored cookies go in one Cookie header, each as the name=value part of its
-                // Set-Cookie.
-                connection.setRequestProperty("Cookie", cookiesHeader!!.joinToString("; ") { it.substringBefore(";") })
+                connection.setRequestProperty("Cookie", cookieRequestHeader(cookiesHeader!!))
             }
         }
 
@@ -125,7 +123,7 @@ class HttpConnection : ConnectionFactory {
                 if (isSameOrigin(previousUrl, redirectUrl)) {
                     if (cookiesHeader != null) {
                         if (cookiesHeader!!.size > 0) {
-                            connection.setRequestProperty("Cookie", cookiesHeader!!.joinToString("; ") { it.substringBefore(";") })
+                            connection.setRequestProperty("Cookie", cookieRequestHeader(cookiesHeader!!))
                         }
                     }
 

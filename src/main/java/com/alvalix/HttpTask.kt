@@ -25,6 +25,11 @@ var cookiesHeader: List<String>? = null
  * Name of the response header that carries cookies.
  */
 const val COOKIES_HEADER = "Set-Cookie"
+/**
+ * The value of one Cookie request header holding every stored cookie, each as the name=value part
+ * of its Set-Cookie.
+ */
+fun cookieRequestHeader(cookies: List<String>): String = cookies.joinToString("; ") { it.substringBefore(";") }
 
 /**
  * Runs one request on its own thread and reports every outcome as a message through MessageCenter.

@@ -63,10 +63,9 @@ class HttpsConnection : ConnectionFactory {
             connection.setRequestProperty(entry.name, entry.value)
         }
 
-        // All stored cookies go in one Cookie header, each as the name=value part of its Set-Cookie.
         cookiesHeader?.let {
             if (it.size > 0) {
-                connection.setRequestProperty("Cookie", it.joinToString("; ") { cookie -> cookie.substringBefore(";") })
+                connection.setRequestProperty("Cookie", cookieRequestHeader(it))
             }
         }
 
