@@ -116,7 +116,8 @@ public class CardService {
 
   static KeyStore keyStore(File state) throws Exception {
     File server = new File(state, "server.p12");
-    if (!server.isFile()) {
+    boolean made = !server.isFile();
+    if (made) {
       state.mkdirs();
       String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
       Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "cardservice", "-keyalg", "RSA",
@@ -124,20 +125,18 @@ public class CardService {
           "-ext", "SAN=dns:cardservice.example,dns:www.cardservice.example", "-storetype", "PKCS12",
           "-keystore", server.getPath(), "-storepass", new String(PASSWORD)).inheritIO().start();
       if (process.waitFor() != 0) throw new IllegalStateException("keytool failed");
-      KeyStore keys = KeyStore.getInstance("PKCS12");
-      try (var in = new FileInputStream(server)) {
-        keys.load(in, PASSWORD);
-      }
+    }
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (var in = new FileInputStream(server)) {
+      keys.load(in, PASSWORD);
+    }
+    if (made) {
       KeyStore trust = KeyStore.getInstance("PKCS12");
       trust.load(null, null);
       trust.setCertificateEntry("cardservice", keys.getCertificate("cardservice"));
       try (var out = new FileOutputStream(new File(state, "truststore.p12"))) {
         trust.store(out, PASSWORD);
       }
-    }
-    KeyStore keys = KeyStore.getInstance("PKCS12");
-    try (var in = new FileInputStream(server)) {
-      keys.load(in, PASSWORD);
     }
     return keys;
   }
